@@ -174,7 +174,7 @@ class Cluster extends Vector implements PDBConstants {
           currentAtom.sy = currentAtom.sy*d.height/WINDOWSIZE;
           currentAtom.sx = d.width/2 + currentAtom.sx;
           currentAtom.sy = d.height/2 + currentAtom.sy;
-          // Copied into the molecule arrays because drawPolygon takes parallel arrays.
+          // Copied into the molecule arrays because drawPolyline takes parallel arrays.
           curr.sx[j] = currentAtom.sx;
           curr.sy[j] = currentAtom.sy;
       }
@@ -184,8 +184,8 @@ class Cluster extends Vector implements PDBConstants {
     g.setColor(Color.white);
     for (int i = 0; i < size(); i++) {
       Molecule curr = (Molecule) elementAt(i);
-      // drawPolygon closes the shape, so the last atom is joined back to the first.
-      g.drawPolygon(curr.sx,curr.sy,curr.size());
+      // drawPolyline leaves the trace open: the last atom is not joined back to the first.
+      g.drawPolyline(curr.sx,curr.sy,curr.size());
     }
   }
 
@@ -196,7 +196,7 @@ class Cluster extends Vector implements PDBConstants {
     g.setColor(Color.black);
     for (int i = 0; i < size(); i++) {
       Molecule curr = (Molecule) elementAt(i);
-      g.drawPolygon(curr.sx,curr.sy,curr.size());
+      g.drawPolyline(curr.sx,curr.sy,curr.size());
     }
   }
 }

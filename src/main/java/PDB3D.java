@@ -112,8 +112,8 @@ public class PDB3D extends Applet implements PDBConstants {
     }
     else
     if (rightButton) {
-      // Each pixel scales distance by 0.4%; dragging left moves away and dragging right moves
-      // closer.
+      // Each pixel scales distance by 0.4%; dragging left moves closer and dragging right moves
+      // away.
       angle = mx - x; // re-use for zoom factor
       long tfactor = cluster.vmatrix.vz;
       for (int i = 0; i < Math.abs(angle); i++) {
