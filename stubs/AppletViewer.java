@@ -27,7 +27,7 @@ public class AppletViewer implements AppletStub {
     stub.base = new File("").getAbsoluteFile().toURI().toURL();
     for (String arg : args) {
       int i = arg.indexOf('=');
-      if (i > 0) stub.params.put(arg.substring(0, i), arg.substring(i + 1));
+      stub.params.put(arg.substring(0, i), arg.substring(i + 1));
     }
     PDB3D applet = new PDB3D();
     applet.setStub(stub);
