@@ -70,7 +70,6 @@ class Cluster extends Vector implements PDBConstants {
     }
     catch (Exception e1) {
       e1.printStackTrace();
-      return;
     }
     // The last chain never sees a chain change, so its arrays are sized here.
     if (curr != null) { // usual case
