@@ -11,8 +11,8 @@ class ViewingMatrix implements PDBConstants {
   static final int[] negativeRotationRepair = new int[MAXREPAIR];
   static {
     // Entry i gives 1/sqrt(len2) in fixed point for a squared length just below unity.
-    for (int i = (1<<TRIGSHIFT)-200; i < (1<<TRIGSHIFT); i++) negativeRotationRepair[i-(1<<TRIGSHIFT)+200] = (int) (((1<<TRIGSHIFT)*(1<<TRIGSHIFT))/Math.sqrt(i<<TRIGSHIFT) + 0.5);
-    for (int i = (1<<TRIGSHIFT); i<(1<<TRIGSHIFT)+200; i++) positiveRotationRepair[i-(1<<TRIGSHIFT)] = (int) (((1<<TRIGSHIFT)*(1<<TRIGSHIFT))/Math.sqrt(i<<TRIGSHIFT) + 0.5);
+    for (int i = (1<<TRIGSHIFT)-MAXREPAIR; i < (1<<TRIGSHIFT); i++) negativeRotationRepair[i-(1<<TRIGSHIFT)+MAXREPAIR] = (int) (((1<<TRIGSHIFT)*(1<<TRIGSHIFT))/Math.sqrt(i<<TRIGSHIFT) + 0.5);
+    for (int i = (1<<TRIGSHIFT); i<(1<<TRIGSHIFT)+MAXREPAIR; i++) positiveRotationRepair[i-(1<<TRIGSHIFT)] = (int) (((1<<TRIGSHIFT)*(1<<TRIGSHIFT))/Math.sqrt(i<<TRIGSHIFT) + 0.5);
   }
   public ViewingMatrix() {
   }
@@ -68,15 +68,13 @@ class ViewingMatrix implements PDBConstants {
 
   }
   public void normalize() {
-    ViewingMatrix im = new ViewingMatrix();
-    
 // Normalize x axis
     int len2 = (xx*xx + xy*xy + xz*xz)>>TRIGSHIFT;
     // Indexing fails unless len2 is within 200 of 16384, so drift must stay small between calls.
     if (len2 != (1<<TRIGSHIFT)) { // else it's already unity
       int repair;
 // the repair tables only cover squared lengths within MAXREPAIR of unity
-      if (len2 < (1<<TRIGSHIFT)) repair = negativeRotationRepair[len2-(1<<TRIGSHIFT)+200]; 
+      if (len2 < (1<<TRIGSHIFT)) repair = negativeRotationRepair[len2-(1<<TRIGSHIFT)+MAXREPAIR]; 
       else repair = positiveRotationRepair[len2-(1<<TRIGSHIFT)];
       xx = (xx * repair) >> (TRIGSHIFT);
       xy = (xy * repair) >> (TRIGSHIFT);
@@ -91,7 +89,7 @@ class ViewingMatrix implements PDBConstants {
     if (len2 != (1<<TRIGSHIFT)) {
       int repair;
 // the repair tables only cover squared lengths within MAXREPAIR of unity
-      if (len2 < (1<<TRIGSHIFT)) repair = negativeRotationRepair[len2-(1<<TRIGSHIFT)+200];
+      if (len2 < (1<<TRIGSHIFT)) repair = negativeRotationRepair[len2-(1<<TRIGSHIFT)+MAXREPAIR];
       else repair = positiveRotationRepair[len2-(1<<TRIGSHIFT)];
       yx = (yx * repair) >> (TRIGSHIFT);
       yy = (yy * repair) >> (TRIGSHIFT);
