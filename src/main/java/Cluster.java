@@ -3,7 +3,6 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.io.DataInputStream;
-import java.io.File;
 import java.net.URL;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -17,7 +16,6 @@ class Cluster extends Vector implements PDBConstants {
     atoms = 0;
   }
   public void readPDB(Applet a, String fname) {
-    File localf = new File(fname);
     String oldtoken = "NOCHAINYET";
     Molecule curr = null;
     DataInputStream in;
